@@ -75,8 +75,7 @@ public class ImagePagerActivity extends Activity {
 
 	/**
 	 * Advances one page per run and wraps past the end: with 5 items, page 4 goes to page 0. It
-	 * does not repost itself. The next step is posted from onLoadingComplete or onResume while
-	 * isAutoPlay is set.
+	 * reposts itself while isAutoPlay is set.
 	 */
 	private Runnable animateViewPager = new Runnable() {
 		@Override
@@ -84,6 +83,9 @@ public class ImagePagerActivity extends Activity {
 			if (wallaperViews != null && wallaperViews.size() > 0) {
 				pager.setCurrentItem((pager.getCurrentItem() + 1)
 						% wallaperViews.size(), true);
+			}
+			if (isAutoPlay) {
+				h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
 			}
 		}
 	};
@@ -345,12 +347,6 @@ public class ImagePagerActivity extends Activity {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							spinner.setVisibility(View.GONE);
-							// This continues the auto-play chain, so the next advance waits for
-							// the current image to finish loading.
-							if (isAutoPlay) {
-								h.postDelayed(animateViewPager,
-										ANIM_VIEWPAGER_DELAY);
-							}
 						}
 					});
 
