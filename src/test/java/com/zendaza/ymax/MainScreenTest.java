@@ -11,6 +11,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.LimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
@@ -48,6 +49,7 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(Start.idleUntil(() -> size(list) == 1));
 		View open = row(list, 0).findViewById(R.id.open_image);
 		open.performClick();
+		assertEquals(R.drawable.on, shadowOf(((ImageView) open).getDrawable()).getCreatedFromResId());
 		assertTrue(Start.idleUntil(() -> count(DbStructure.TABLE_WALLPAPER) == 2));
 
 		ResponsiveUIActivity main = main();

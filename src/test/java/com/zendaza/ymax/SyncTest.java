@@ -21,8 +21,9 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoryScreenListsServedCategories() throws Exception {
+	public void categoryScreenListsServedCategoriesOnce() throws Exception {
 		serveSampleData();
+		db.insertCategory(1, "Nature", "nature.xml", 2);
 		CateListActivity cates = next(main());
 		AdapterView<?> list = (AdapterView<?>) cates.findViewById(R.id.cate_list_data);
 		assertTrue(Start.idleUntil(() -> size(list) == 2));
