@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zendaza.ymax.service.MainService;
 import example.WallpaperServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,10 +76,21 @@ public class Start {
 		return false;
 	}
 
+	/** The list's own child at that position once the main looper has run a frame; fails when none is shown. */
+	public static View shown(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " is not on the screen");
+		}
+		return row;
+	}
+
+	/** The texts of the rows that the list shows on the screen. */
 	public static String entries(AdapterView<?> list, int textId) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(textId);
+			TextView text = (TextView) shown(list, i).findViewById(textId);
 			names.append(i == 0 ? "" : ", ").append(text.getText());
 		}
 		return names.toString();

@@ -62,8 +62,9 @@ public abstract class AppTestBase {
 		return DatabaseUtils.queryNumEntries(Database.database, table);
 	}
 
+	/** The row that the list shows on the screen at that position, after a frame. */
 	protected static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		return Start.shown(list, position);
 	}
 
 	protected static int size(AdapterView<?> list) {
