@@ -1,17 +1,11 @@
 package com.zendaza.ymax.ui.activitys;
 
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.IBinder;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.zendaza.ymax.service.MainService;
-import com.zendaza.ymax.utils.NetworkUtils;
 
 /**
  * Category screen: hosts CateListFragment, fetches the category list through MainService and
@@ -21,20 +15,12 @@ public class CateListActivity extends SherlockFragmentActivity {
 
 	private CateListFragment cateListFragment = new CateListFragment();
 
-	private ServiceConnection connection = new ServiceConnection() {
+	private MainServiceConnection connection = new MainServiceConnection(this) {
 		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			if (NetworkUtils.isConnectionAvailable(CateListActivity.this)) {
-				((MainService.LocalBinder) service).getService().loadCateXML();
-			}
+		void onConnected(MainService service) {
+			service.loadCateXML();
 		}
 
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-		}
-	};
-
-	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			cateListFragment.getLoaderManager().getLoader(0).forceLoad();
@@ -46,14 +32,12 @@ public class CateListActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		getSupportFragmentManager().beginTransaction()
 				.replace(android.R.id.content, cateListFragment).commit();
-		registerReceiver(statusReceiver, new IntentFilter("status"));
-		bindService(new Intent(this, MainService.class), connection, BIND_AUTO_CREATE);
+		connection.bind();
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(statusReceiver);
-		unbindService(connection);
+		connection.unbind();
 		super.onDestroy();
 	}
 }

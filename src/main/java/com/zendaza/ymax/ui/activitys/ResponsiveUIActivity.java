@@ -1,14 +1,9 @@
 package com.zendaza.ymax.ui.activitys;
 
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.Loader;
 
@@ -19,7 +14,6 @@ import com.zendaza.ymax.service.MainService;
 import com.zendaza.ymax.ui.entity.WallaperView;
 import com.zendaza.ymax.ui.fragments.ImageGridFragment;
 import com.zendaza.ymax.ui.fragments.ImageMenuFragment;
-import com.zendaza.ymax.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -38,20 +32,12 @@ public class ResponsiveUIActivity extends AbsListViewBaseActivity {
 	public int viewType = 0;
 	public Loader<Cursor> wallpaperLoader;
 
-	private ServiceConnection connection = new ServiceConnection() {
+	private MainServiceConnection connection = new MainServiceConnection(this) {
 		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			if (NetworkUtils.isConnectionAvailable(ResponsiveUIActivity.this)) {
-				((MainService.LocalBinder) service).getService().loadWallaperXML();
-			}
+		void onConnected(MainService service) {
+			service.loadWallaperXML();
 		}
 
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-		}
-	};
-
-	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (wallpaperLoader != null) {
@@ -67,14 +53,12 @@ public class ResponsiveUIActivity extends AbsListViewBaseActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, new ImageMenuFragment())
 				.replace(R.id.content_frame, historyGrid()).commit();
-		registerReceiver(statusReceiver, new IntentFilter("status"));
-		bindService(new Intent(this, MainService.class), connection, BIND_AUTO_CREATE);
+		connection.bind();
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(statusReceiver);
-		unbindService(connection);
+		connection.unbind();
 		super.onDestroy();
 	}
 
