@@ -108,7 +108,7 @@ public class MainScreenTest extends AppTestBase {
 		Field limit = LimitedDiscCache.class.getDeclaredField("sizeLimit");
 		limit.setAccessible(true);
 		assertTrue(ImageLoader.getInstance().getDiscCache() instanceof TotalSizeLimitedDiscCache);
-		assertEquals(50 * 1024, limit.get(ImageLoader.getInstance().getDiscCache()));
+		assertEquals(50 * 1024 * 1024, limit.get(ImageLoader.getInstance().getDiscCache()));
 
 		settings.edit().putBoolean("setting_cache_main", false).commit();
 		ImageLoader.getInstance().destroy();

@@ -25,6 +25,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PagerTest extends AppTestBase {
 
@@ -40,6 +42,16 @@ public class PagerTest extends AppTestBase {
 
 	private static void waitFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A finger's tap on the view: down and up at its centre, through the activity. */
+	private static void tap(ImagePagerActivity pager, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(100);
 	}
 
 	@Test
@@ -67,9 +79,12 @@ public class PagerTest extends AppTestBase {
 		long id = ResponsiveUIActivity.wallaperViews.get(0).getUniqueId();
 		pager.findViewById(R.id.ic_menu_favorite).performClick();
 		assertEquals(R.drawable.ic_menu_star_on, star(pager));
-		ResponsiveUIActivity main = main();
-		shadowOf(main).clickMenuItem(R.id.favorite);
+		ActivityController<ResponsiveUIActivity> screen = Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+		shadowOf(screen.get()).clickMenuItem(R.id.favorite);
+		assertTrue(Start.idleUntil(() -> screen.get().viewType == 2 && size(screen.get().listView) == 1));
+		ResponsiveUIActivity main = screen.recreate().get();
 		assertTrue(Start.idleUntil(() -> main.viewType == 2 && size(main.listView) == 1));
+		assertEquals("Favourites", main.getTitle());
 		assertEquals(id, (long) ResponsiveUIActivity.wallaperViews.get(0).getUniqueId());
 
 		pager.findViewById(R.id.ic_menu_favorite).performClick();
@@ -92,6 +107,14 @@ public class PagerTest extends AppTestBase {
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		waitFor(6000);
 		assertEquals(0, pages.getCurrentItem());
+
+		View button = pager.findViewById(R.id.auto_play_menu);
+		tap(pager, button);
+		waitFor(2900);
+		assertEquals(1, pages.getCurrentItem());
+		tap(pager, button);
+		waitFor(3000);
+		assertEquals(1, pages.getCurrentItem());
 	}
 
 	@Test

@@ -122,14 +122,16 @@ public class DbStructure extends SQLiteOpenHelper {
 		int length;
 
 		// read returns -1 at end of stream; the loop also stops on a zero-length read.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams
+			myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 		File zipFile = new File(outFileName);
 		// The archive is unpacked into the databases folder and then deleted; it must contain a

@@ -45,6 +45,12 @@ public class MainService extends Service {
 		registerReceiver(receiver, new IntentFilter("complete"));
 		return new LocalBinder();
 	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	public void loadWallaperXML() {
 		new Thread(new Runnable() {
@@ -69,11 +75,14 @@ public class MainService extends Service {
 						OutputStream output = new FileOutputStream(tmpFile);
 						int len = 0;
 						byte data[] = new byte[1024];
-						while ((len = in.read(data)) > 0) {
-							output.write(data, 0, len);
+						try {
+							while ((len = in.read(data)) > 0) {
+								output.write(data, 0, len);
+							}
+						} finally {
+							output.close();
+							in.close();
 						}
-						output.close();
-						in.close();
 						saxP.parse(tmpFile, new HandlerWallaper());
 						tmpFile.delete();
 						tmpFile = null;
@@ -89,6 +98,7 @@ public class MainService extends Service {
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 				} catch (SAXException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}  
@@ -115,11 +125,14 @@ public class MainService extends Service {
 					OutputStream output = new FileOutputStream(tmpFile);
 					int len = 0;
 					byte data[] = new byte[1024];
-					while ((len = in.read(data)) > 0) {
-						output.write(data, 0, len);
+					try {
+						while ((len = in.read(data)) > 0) {
+							output.write(data, 0, len);
+						}
+					} finally {
+						output.close();
+						in.close();
 					}
-					output.close();
-					in.close();
 					saxP.parse(tmpFile, new HandlerCate());
 					tmpFile.delete();
 					tmpFile = null;
@@ -127,6 +140,7 @@ public class MainService extends Service {
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 				} catch (SAXException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}  

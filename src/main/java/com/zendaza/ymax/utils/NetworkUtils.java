@@ -104,8 +104,12 @@ public class NetworkUtils {
 
         StringBuilder sb = new StringBuilder();
 
-        while ((line = br.readLine()) != null) {
-            sb.append(line + '\n');
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line + '\n');
+            }
+        } finally {
+            br.close();
         }
         return new JSONObject(sb.toString());
 	}

@@ -29,11 +29,14 @@ public class ZipUtils {
 				OutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int length;
-				while ((length = in.read(buffer)) > 0) {
-					out.write(buffer, 0, length);
+				try {
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+					in.close();
 				}
-				out.close();
-				in.close();
 			}
 		} finally {
 			zf.close();

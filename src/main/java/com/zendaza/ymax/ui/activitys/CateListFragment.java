@@ -141,7 +141,11 @@ public class CateListFragment extends Fragment implements LoaderManager.LoaderCa
 				SAXParserFactory saxPF = SAXParserFactory.newInstance();
 				SAXParser saxP = saxPF.newSAXParser();
 				InputStream in = CateListFragment.this.activity.getAssets().open(mUrl);
-				saxP.parse(in, new HandlerWallaper());
+				try {
+					saxP.parse(in, new HandlerWallaper());
+				} finally {
+					in.close();
+				}
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -257,6 +258,7 @@ public class ImagePagerActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreate so a recreated activity returns to the same page.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
@@ -399,13 +401,14 @@ public class ImagePagerActivity extends Activity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Any touch-down stops auto-play and shows both bars before child views receive the event.
-		// A tap on the auto-play button therefore reaches its onClick with isAutoPlay already
-		// false.
+		// Any touch-down shows both bars before child views receive the event, and stops auto-play
+		// unless it lands on the auto-play button, whose onClick then toggles it.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (mHandler != null)
 				mHandler.removeCallbacks(hideActionBar);
-			stopAutoPlay();
+			Rect button = new Rect();
+			if (!(autoPlayMenu.getGlobalVisibleRect(button) && button.contains((int) ev.getX(), (int) ev.getY())))
+				stopAutoPlay();
 			menuLayOut.setVisibility(View.VISIBLE);
 			headerLayOut.setVisibility(View.VISIBLE);
 		}

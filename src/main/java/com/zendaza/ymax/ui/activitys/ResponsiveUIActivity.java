@@ -50,9 +50,11 @@ public class ResponsiveUIActivity extends AbsListViewBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.responsive_content_frame);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, new ImageMenuFragment())
-				.replace(R.id.content_frame, historyGrid()).commit();
+		// A recreated screen keeps the fragments that it restores.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.menu_frame, new ImageMenuFragment())
+					.replace(R.id.content_frame, historyGrid()).commit();
 		connection.bind();
 	}
 

@@ -54,16 +54,16 @@ public class UILApplication extends Application {
 		if (sPref.getBoolean("setting_cache_main", false)) {
 			int memory_cache = Integer.valueOf(sPref.getString(
 					"setting_memory_cache", "10"));
-			// Sizes are in bytes, so the default "10" gives 10240 bytes, and a disc value of "100"
-			// gives 102400.
+			// Settings are in MB and the sizes in bytes, so the default "10" gives 10 MB, and a disc
+			// value of "100" gives 100 MB.
 			if (memory_cache > 0)
-				config.memoryCacheSize(memory_cache * 1024);
+				config.memoryCacheSize(memory_cache * 1024 * 1024);
 
 			int disc_cache = Integer.valueOf(sPref.getString(
 					"setting_disc_cache", "100"));
 
 			if (disc_cache > 0)
-				config.discCacheSize(disc_cache * 1024);
+				config.discCacheSize(disc_cache * 1024 * 1024);
 		}
 
 		// This must run before any displayImage call, because ImageLoader rejects use before init.

@@ -55,10 +55,12 @@ public class ImageGridFragment extends Fragment implements LoaderManager.LoaderC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (ResponsiveUIActivity)getActivity();
-		// cateCode comes from the saved bundle only when the constructor did not set it, so it is
-		// still -1. onSaveInstanceState saves only cateCode.
+		// cateCode, viewType and title come from the saved bundle only when the constructor did not
+		// set them, so cateCode is still -1.
 		if (cateCode == -1 && savedInstanceState != null) {
 			cateCode = savedInstanceState.getInt("cateCode");
+			viewType = savedInstanceState.getInt("viewType");
+			title = savedInstanceState.getString("title");
 		}
 		// The loader reads viewType and cateCode from the activity, not from this fragment, so
 		// they must be copied there before initLoader runs.
@@ -94,6 +96,8 @@ public class ImageGridFragment extends Fragment implements LoaderManager.LoaderC
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("cateCode", activity.cateCode);
+		outState.putInt("viewType", viewType);
+		outState.putString("title", title);
 	}
 
 	public class ImageAdapter extends BaseAdapter {
