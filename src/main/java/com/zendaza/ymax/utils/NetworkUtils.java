@@ -46,7 +46,7 @@ public class NetworkUtils {
             String usernameAndPassword = username + ":" + password;
             // The header value is "Basic " followed by the encoded "username:password". getBytes
             // uses the platform default charset.
-            String basicAuth = "Basic " + new String(Base64.encode(usernameAndPassword.getBytes(), 2));
+            String basicAuth = "Basic " + new String(Base64.encode(usernameAndPassword.getBytes(), Base64.NO_WRAP));
             connection.setRequestProperty("Authorization", basicAuth);
         }
 
@@ -66,9 +66,9 @@ public class NetworkUtils {
      * Returns null on any failure, or when fileName is empty. Every exception is caught and
      * printed, not thrown.
      */
-    public static String getFileName(String uuid, String d, Context mctx) {
+    public static String getFileName(String hash, String type, Context mctx) {
     	String fileName = null;
-    	String url = "http://www.wallpapers.example/webservices/getXmlName/"+ uuid + "/" + d;
+    	String url = "http://www.wallpapers.example/webservices/getXmlName/"+ hash + "/" + type;
     	NetworkUtils netUtil = new NetworkUtils();
     	JSONObject json;
 		try {
@@ -82,8 +82,8 @@ public class NetworkUtils {
     	return fileName;
     }
 
-    public static void setTimeout(int timeoutOld) {
-    	TIME_OUT = timeoutOld;
+    public static void setTimeout(int timeout) {
+    	TIME_OUT = timeout;
     }
 
 	/**
