@@ -280,14 +280,14 @@ public class ImagePagerActivity extends Activity {
 		private ArrayList<WallaperView> wallaperViews;
 
 		ImagePagerAdapter(
-				ArrayList<com.zendaza.ymax.ui.entity.WallaperView> _wallaperViews) {
+				ArrayList<WallaperView> _wallaperViews) {
 			this.wallaperViews = _wallaperViews;
 			inflater = getLayoutInflater();
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -352,7 +352,7 @@ public class ImagePagerActivity extends Activity {
 						}
 					});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 

@@ -190,13 +190,13 @@ public class ImageGridFragment extends Fragment implements LoaderManager.LoaderC
 			Toast toast =Toast.makeText(activity, activity.getString(R.string.loading_face_detection), Toast.LENGTH_SHORT);
 			toast.show();
 		}
-		((GridView) activity.listView).setAdapter(new ImageAdapter());
+		activity.listView.setAdapter(new ImageAdapter());
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> arg0) {
 		// The list is cleared and rebound so the grid drops rows built from the old cursor.
 		ResponsiveUIActivity.wallaperViews.clear();
-		((GridView) activity.listView).setAdapter(new ImageAdapter());
+		activity.listView.setAdapter(new ImageAdapter());
 	}
 }

@@ -37,7 +37,7 @@ public class ImageMenuFragment extends Fragment {
 			Bundle savedInstanceState) {
 		activity = (ResponsiveUIActivity) getActivity();
 		final View layout = inflater.inflate(
-				com.zendaza.ymax.R.layout.image_menu_frame, null);
+				R.layout.image_menu_frame, null);
 		TextView title = (TextView) layout.findViewById(R.id.home_title);
 		title.setText(R.string.menu_add_cate);
 		title.setOnClickListener(new View.OnClickListener() {
