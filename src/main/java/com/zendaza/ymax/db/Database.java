@@ -127,7 +127,7 @@ public class Database {
 			int i = 0;
 
 			cursor.moveToFirst();
-			while (cursor.isAfterLast() == false) {
+			while (!cursor.isAfterLast()) {
 				// read from cursor
 				cateView = new CateView();
 

@@ -180,7 +180,7 @@ public class DbStructure extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB == null ? false : true;
+		return checkDB != null;
 	}
 
 	@Override

@@ -91,9 +91,7 @@ public class NetworkUtils {
 	 */
 	public long getLastModified(URL url) throws IOException {
         URLConnection urlConnection = url.openConnection();
-        long lastmodified = urlConnection.getLastModified();
-
-        return lastmodified;
+        return urlConnection.getLastModified();
     }
 	
 	public JSONObject getJsonObject(String urlString, Context mctx) throws IOException, JSONException {

@@ -59,14 +59,12 @@ public class CateListFragment extends Fragment implements LoaderManager.LoaderCa
 	@Override
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 
-        SimpleCursorLoader cl = new SimpleCursorLoader(activity){
+        return new SimpleCursorLoader(activity){
             @Override
             public Cursor loadInBackground() {
-                Cursor rs = Database.getInstance().getCategorys();
-                return rs;
+                return Database.getInstance().getCategorys();
             }
         };
-		return cl;
 	}
 	@Override
 	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
@@ -108,7 +106,6 @@ public class CateListFragment extends Fragment implements LoaderManager.LoaderCa
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            Activity activity = CateListFragment.this.activity;
             View v = activity.getLayoutInflater().inflate(R.layout.cate_item, null);
             Animation animation = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in);
             v.startAnimation(animation);

@@ -67,9 +67,8 @@ public class UILApplication extends Application {
 		}
 
 		// This must run before any displayImage call, because ImageLoader rejects use before init.
-		ImageLoaderConfiguration c = config.build();
 		// Initialize ImageLoader with configuration.
-		ImageLoader.getInstance().init(c);
+		ImageLoader.getInstance().init(config.build());
 
 	}
 

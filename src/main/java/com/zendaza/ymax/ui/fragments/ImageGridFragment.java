@@ -156,13 +156,12 @@ public class ImageGridFragment extends Fragment implements LoaderManager.LoaderC
 	
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
-		SimpleCursorLoader loader = new SimpleCursorLoader(activity) {
+		return new SimpleCursorLoader(activity) {
 			@Override
 			public Cursor loadInBackground() {
 				return activity.viewType == 1?db.getWallpaperViewsHistory():(activity.viewType == 2?db.getWallpaperFavorite():db.getWallpaperViews(activity.cateCode));
 			}
 		};
-		return loader;
 	}
 
 	@Override
@@ -187,8 +186,7 @@ public class ImageGridFragment extends Fragment implements LoaderManager.LoaderC
 		}
 		// An empty result still sets an empty adapter below, after the toast.
 		if(ResponsiveUIActivity.wallaperViews.size()==0) {
-			Toast toast =Toast.makeText(activity, activity.getString(R.string.loading_face_detection), Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(activity, activity.getString(R.string.loading_face_detection), Toast.LENGTH_SHORT).show();
 		}
 		activity.listView.setAdapter(new ImageAdapter());
 	}
