@@ -71,7 +71,7 @@ public class ImagePagerActivity extends Activity {
 
 	}
 
-	private Handler h = new Handler();
+	private Handler autoPlayHandler = new Handler();
 	private Handler mHandler;
 
 	/**
@@ -86,21 +86,21 @@ public class ImagePagerActivity extends Activity {
 						% wallaperViews.size(), true);
 			}
 			if (isAutoPlay) {
-				h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+				autoPlayHandler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
 			}
 		}
 	};
 
 	private void startAutoPlay() {
 		isAutoPlay = true;
-		if (h != null)
-			h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+		if (autoPlayHandler != null)
+			autoPlayHandler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
 	}
 
 	private void stopAutoPlay() {
 		isAutoPlay = false;
-		if (h != null)
-			h.removeCallbacks(animateViewPager);
+		if (autoPlayHandler != null)
+			autoPlayHandler.removeCallbacks(animateViewPager);
 	}
 
 	@SuppressLint("NewApi")
@@ -387,7 +387,7 @@ public class ImagePagerActivity extends Activity {
 		// isAutoPlay survives onPause, which removes only the pending advance, so auto-play
 		// resumes here.
 		if (isAutoPlay) {
-			h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+			autoPlayHandler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
 		}
 	}
 
@@ -395,8 +395,8 @@ public class ImagePagerActivity extends Activity {
 	public void onPause() {
 		MobclickAgent.onPause(this);
 		super.onPause();
-		if (h != null)
-			h.removeCallbacks(animateViewPager);
+		if (autoPlayHandler != null)
+			autoPlayHandler.removeCallbacks(animateViewPager);
 	}
 
 	@Override
